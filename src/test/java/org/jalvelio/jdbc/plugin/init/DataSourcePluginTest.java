@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.alibaba.druid.pool.DruidDataSource;
+import java.util.Map;
 import org.jalvelio.jdbc.config.DynamicDataSourceContextHolder;
 import org.jalvelio.jdbc.dao.BaseDao;
 import org.jalvelio.jdbc.plugin.domain.DataSourceInfo;
@@ -16,13 +17,14 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.boot.test.system.CapturedOutput;
 import org.springframework.boot.test.system.OutputCaptureExtension;
+import org.springframework.boot.test.web.client.TestRestTemplate;
 import org.springframework.transaction.annotation.Transactional;
 
 /**
  * 说明 : 数据源加载、路由与检查; 启动时主库已有 rows.sql 中的 bad、good、gone(已删除) 三条记录
  */
 @ExtendWith(OutputCaptureExtension.class)
-@SpringBootTest(properties = {"spring.datasource.url=jdbc:h2:mem:main", "spring.sql.init.mode=always",
+@SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT, properties = {"spring.datasource.url=jdbc:h2:mem:main", "spring.sql.init.mode=always",
         "spring.sql.init.data-locations=classpath:rows.sql", "spring.jpa.defer-datasource-initialization=true"})
 class DataSourcePluginTest {
 
@@ -102,5 +104,11 @@ class DataSourcePluginTest {
         DataSourceService.main(new String[0]);
         assertTrue(output.getOut().contains("druid.initialSize=4"));
         assertTrue(output.getOut().contains("druid.maxActive=20"));
+    }
+
+    @Test
+    void endpointDescribesLoadedSources(@Autowired TestRestTemplate restTemplate) {
+        Map<?, ?> body = restTemplate.getForObject("/actuator/dataSource", Map.class);
+        assertTrue(String.valueOf(body.get("good")).contains("ActiveCount:0"));
     }
 }
