@@ -10,6 +10,7 @@ import org.jalvelio.jdbc.plugin.domain.DataSourceInfo;
 import org.jalvelio.jdbc.plugin.service.DataSourceService;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.springframework.beans.factory.NoSuchBeanDefinitionException;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
 
@@ -61,8 +62,10 @@ public class DataSourceInitializer extends AbstractDataInitializer {
                     log.error("初始化数据源{{}}异常:{}", dataSourceInfo.getName(), e.getMessage());
                 }
             }
-        } catch (Exception e1) {
+        } catch (NoSuchBeanDefinitionException e1) {
             log.debug("多数据源没有启用.");
+        } catch (Exception e1) {
+            log.error("加载数据源异常:{}", e1.getMessage(), e1);
         }
 
     }

@@ -48,7 +48,7 @@ public class DataSourceService {
 
     /**
      * Jackson writes the entity to JSON and fastjson reads it back as a map. If serializing or
-     * parsing throws, the exception is only printed and null is returned.
+     * parsing throws, an IllegalStateException is thrown.
      */
     public Map<String,Object> convertDataSourceConfig(DataSourceInfo dataSourceInfo) {
         Map<String,Object> map = null;
@@ -64,7 +64,7 @@ public class DataSourceService {
 
             log.debug(JSON.toJSONString(map, SerializerFeature.WriteNullStringAsEmpty));
         } catch ( Exception e) {
-            e.printStackTrace();
+            throw new IllegalStateException(e.getMessage(), e);
         }
 
         return map;
@@ -108,13 +108,15 @@ public class DataSourceService {
         // An unknown key returns false without running any query.
         if (DynamicDataSourceContextHolder.containsDataSource(key)) {
             DynamicDataSourceContextHolder.setDataSourceType(key);
-            int i = baseDao.execNoResultSql("SELECT 1");
-            // Healthy only when execNoResultSql returns a positive count.
-            if (i > 0) {
-                flag = true;
+            try {
+                int i = baseDao.execNoResultSql("SELECT 1");
+                // Healthy only when execNoResultSql returns a positive count.
+                if (i > 0) {
+                    flag = true;
+                }
+            } finally {
+                DynamicDataSourceContextHolder.removeDataSourceType();
             }
-
-            DynamicDataSourceContextHolder.removeDataSourceType();
         }
 
         return flag;

@@ -2,6 +2,7 @@ package org.jalvelio.jdbc.plugin.init;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -83,6 +84,9 @@ class DataSourcePluginTest {
     void checkDataSourceQueriesOnlyKnownKeys() {
         assertTrue(dataSourceService.checkDataSource("good"));
         assertFalse(dataSourceService.checkDataSource("unknown"));
+        DynamicDataSourceContextHolder.customDataSources.put("unset", new DruidDataSource());
+        assertThrows(Exception.class, () -> dataSourceService.checkDataSource("unset"));
+        assertNull(DynamicDataSourceContextHolder.getDataSourceType());
     }
 
     @Test
